@@ -86,6 +86,7 @@ class WorkstationCommand(
         // Stored as the block's own location so its whole-number coordinates match
         // event.block.location in the falling-block lookup.
         placedBlockLocations.add(targetBlock.location)
+        tryOpenBlockInventory(sender, targetBlock)
         return true
     }
 
