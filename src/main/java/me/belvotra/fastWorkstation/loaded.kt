@@ -19,7 +19,9 @@ class loaded : JavaPlugin() {
             "blastfurnace" to Pair(Material.BLAST_FURNACE, InventoryType.BLAST_FURNACE),
             "smoker" to Pair(Material.SMOKER, InventoryType.SMOKER),
             "barrel" to Pair(Material.BARREL, InventoryType.BARREL),
-            "brewingstand" to Pair(Material.BREWING_STAND, InventoryType.BREWING)
+            "brewingstand" to Pair(Material.BREWING_STAND, InventoryType.BREWING),
+            "anvil" to Pair(Material.ANVIL, InventoryType.ANVIL),
+            "fletchingtable" to Pair(Material.FLETCHING_TABLE, InventoryType.WORKBENCH)
         )
 
         for ((cmd, pair) in workstationCommands) {
