@@ -65,12 +65,12 @@ class WorkstationCommand(
         // Use the player's gaze direction and place the block diagonally
         // one block higher in front of them.
         val direction = sender.location.direction.normalize()
-        // Offset is (direction.x, 1, direction.z + 1); looking along +x, direction (1, 0, 0) gives
-        // an offset of (1, 1, 1).
+        // Offset is (direction.x, 1, direction.z); looking along +x, direction (1, 0, 0) gives
+        // an offset of (1, 1, 0).
         val placeLocation = sender.location.add(
             direction.x,
             1.0,
-            direction.z + 1.0
+            direction.z
         )
         val targetBlock = placeLocation.block
 
@@ -81,8 +81,11 @@ class WorkstationCommand(
         }
 
         targetBlock.type = blockType
-        // A second use by the same player replaces the earlier entry.
-        placedBlocks[sender] = targetBlock
+        // A second use by the same player takes the earlier block away, as a close would.
+        placedBlocks.put(sender, targetBlock)?.takeIf { it.type == blockType }?.let {
+            it.type = Material.AIR
+            placedBlockLocations.remove(it.location)
+        }
         // Stored as the block's own location so its whole-number coordinates match
         // event.block.location in the falling-block lookup.
         placedBlockLocations.add(targetBlock.location)
