@@ -26,7 +26,7 @@ class loaded : JavaPlugin() {
 
         for ((cmd, pair) in workstationCommands) {
             if (cmd == "fletchingtable") {
-                // Optional: Nachricht dass es Fletchingtable nicht gibt
+                // Nachricht dass es Fletchingtable nicht gibt
                 getCommand(cmd)?.setExecutor { sender: CommandSender, _, _, _ ->
                     sender.sendMessage("§cDie Fletchingtable-Workstation wird von Minecraft nicht unterstützt.")
                     true
